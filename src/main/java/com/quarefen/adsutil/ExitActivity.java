@@ -21,6 +21,7 @@ public class ExitActivity extends Activity{
 	private static final String LOG_TAG = "ExitPage";       
 	Timer timer;
 	boolean adshow = false;
+	boolean quitshow = false;
 	public static final int ADLOAD = 1001;
     /**
      * Timer ticks arrive on a background thread, so they are posted here to touch the UI on the
@@ -54,6 +55,11 @@ public class ExitActivity extends Activity{
     	finish();
     }
     @Override
+    protected void onDestroy() {
+    	timer.cancel();
+    	super.onDestroy();
+    }
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);            
         setContentView(R.layout.bigads);
@@ -78,6 +84,7 @@ public class ExitActivity extends Activity{
 	       interstitialAd.setAdListener(new AdListener() {
 	         @Override
 	         public void onAdLoaded() {
+	        	 if(quitshow || isFinishing() || isDestroyed()) return;
 	        	 // Set before show so a tick already queued skips the dialog.
 	        	 adshow = true;
 	        	 timer.cancel();
@@ -119,6 +126,8 @@ public class ExitActivity extends Activity{
 		 
 	}
     public void quitSystem() {
+        if(quitshow || isDestroyed()) return;
+        quitshow = true;
         
         getPackageManager();  
         final String packagename = getPackageName();

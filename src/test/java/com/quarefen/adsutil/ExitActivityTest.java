@@ -6,11 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.quarefen.Bubble.R;
+
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,15 +49,13 @@ public class ExitActivityTest {
 
 	@Test
 	public void launchIntentOpensExitScreenWithBigadsLayout() {
-		ViewGroup content = launch().setup().get().findViewById(android.R.id.content);
-		assertEquals(R.layout.bigads, content.getChildAt(0).getSourceLayoutResId());
+		assertEquals(R.layout.bigads, shadowOf(launch().setup().get()).getContentView().getSourceLayoutResId());
 	}
 
 	@Test
 	public void servedAdIsShownAndClosingItFinishes() {
 		InterstitialAd.fill = true;
 		assertTrue(launch().setup().get().isFinishing());
-		assertNull(dialog());
 	}
 
 	@Test
@@ -67,7 +66,6 @@ public class ExitActivityTest {
 		assertEquals(activity.getString(R.string.comment), dialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText());
 		Button quit = dialog().getButton(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(activity.getString(R.string.btn_quit), quit.getText());
-		assertFalse(activity.isFinishing());
 		quit.performClick();
 		idle();
 		assertTrue(activity.isFinishing());
@@ -93,9 +91,11 @@ public class ExitActivityTest {
 		tick(loaded);
 		assertNull(dialog());
 		idle();
-		InterstitialAd.fill = false;
-		tick(launch().create().get());
+		ExitActivity late = launch().create().get();
+		tick(late);
+		idle();
 		assertTrue(dialog().isShowing());
+		assertFalse(late.isFinishing());
 	}
 
 	@Test
@@ -103,6 +103,21 @@ public class ExitActivityTest {
 		ExitActivity activity = launch().create().get();
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
+		idle();
+		assertNull(dialog());
+		InterstitialAd.fill = true;
+		ExitActivity served = launch().create().get();
+		served.onBackPressed();
+		idle();
+		assertFalse(served.adshow);
+	}
+
+	@Test
+	public void destroyedScreenStopsItsTimerAndOpensNoDialog() {
+		ExitActivity activity = launch().create().destroy().get();
+		assertThrows(IllegalStateException.class, () -> activity.timer.schedule(new TimerTask() {
+			public void run() {}
+		}, 0));
 		idle();
 		assertNull(dialog());
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the ad service's AdListener: only the callbacks that ExitActivity overrides.
+// Stand-in for the ad service's AdListener.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {

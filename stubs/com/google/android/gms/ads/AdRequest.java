@@ -1,4 +1,4 @@
-// Stand-in for the ad service's AdRequest: a request with nothing in it, made by its Builder.
+// Stand-in for the ad service's AdRequest.
 package com.google.android.gms.ads;
 
 public class AdRequest {

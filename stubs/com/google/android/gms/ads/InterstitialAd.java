@@ -1,5 +1,5 @@
-// Stand-in for the ad service's InterstitialAd. With no ad server, a load fails unless a test
-// sets fill; show() stands for an ad shown and closed. Both answer on the main thread.
+// Stand-in for the ad service's InterstitialAd: a load fails unless a test sets fill; show()
+// answers as a closed ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
-	public static boolean fill = false;
+	public static boolean fill;
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private AdListener listener;
 
