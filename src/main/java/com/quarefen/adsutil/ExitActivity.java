@@ -64,7 +64,7 @@ public class ExitActivity extends Activity{
         super.onCreate(savedInstanceState);            
         setContentView(R.layout.bigads);
         adshow = false;
-        TimerTask checkgps = new TimerTask() {
+        TimerTask adCheck = new TimerTask() {
 			
 			@Override
 			public void run() {
@@ -77,7 +77,7 @@ public class ExitActivity extends Activity{
 		timer = new Timer();
 		// First tick fires after 5 seconds, then every 30; if no ad has loaded by the first tick,
 		// the quit dialog is shown instead.
-		timer.schedule(checkgps, 5000, 30000);
+		timer.schedule(adCheck, 5000, 30000);
         interstitialAd = new InterstitialAd(this);
 	    interstitialAd.setAdUnitId(AdsUtil.exit);
 	     // Set an AdListener.
@@ -103,7 +103,7 @@ public class ExitActivity extends Activity{
 	         @Override
 	         public void onAdClosed(){
 	        	 // Closing the ad ends the exit screen without asking again.
-	        	 ExitSystem();
+	        	 exitSystem();
 	         }
 	       });
 	    // Create ad request.
@@ -120,7 +120,7 @@ public class ExitActivity extends Activity{
        
         handler.sendMessage(msg); 
     }
-    private void ExitSystem( ) { 
+    private void exitSystem( ) { 
         
 		finish();
 		 
@@ -145,8 +145,8 @@ public class ExitActivity extends Activity{
  
                 		// The negative button opens this app's store page and then closes the
                 		// screen.
-                		Intent localIntent=new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="+packagename));            
-                        startActivity(localIntent);
+                		Intent intent=new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="+packagename));            
+                        startActivity(intent);
                         finish();
                 	}
                   })
