@@ -145,7 +145,7 @@ public class ExitActivity extends Activity{
  
                 		// The negative button opens this app's store page and then closes the
                 		// screen.
-                		Intent intent=new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="+packagename));            
+                		Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+packagename));            
                         startActivity(intent);
                         finish();
                 	}
