@@ -129,7 +129,6 @@ public class ExitActivity extends Activity{
         if(quitshow || isDestroyed()) return;
         quitshow = true;
         
-        getPackageManager();  
         final String packagename = getPackageName();
 
         new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.txt_quit_title)).setMessage(
